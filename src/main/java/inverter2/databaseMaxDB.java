@@ -119,9 +119,7 @@ public class databaseMaxDB {
         try {
             st = (java.sql.Statement) con.createStatement();
             rs = st.executeQuery(sql);
-            // executeQuery yields a result set even when it is empty, so this is true whenever the
-            // query runs, not only when rows exist.
-            if (rs != null) {
+            if (rs.next()) {
                 hasil = true;
             }
         } catch (SQLException se) {

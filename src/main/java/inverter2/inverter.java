@@ -79,8 +79,6 @@ public class inverter extends TimerTask {
     
     private static void fungsi1() throws FileNotFoundException, XMLStreamException {
         System.out.println("fungsi 1");
-        // A new wrapper and connection are made every run; the previous connection is never
-        // closed.
         dbMax = new databaseMaxDB();
         bacaSetting("settingMaxdb.txt", "path.txt");
         String server = serverLokal;
@@ -96,6 +94,7 @@ public class inverter extends TimerTask {
             System.out.println("koneksi salah");
         } else {
             fungsi2();
+            dbMax.dbClose();
         }
     }
     
