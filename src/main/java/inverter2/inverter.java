@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -33,11 +34,14 @@ public class inverter extends TimerTask {
     private static String serverLokal, databaseLokal, userLokal, passwordLokal, mainPath, tahun;
     
     private static int awal;
-    private static int isDataAda;
+    /**
+     * Per row: how many rows the report table already holds for that row's thn.
+     */
+    private static int isDataAda[] = new int[300];
     
     /**
-     * Rows and columns are 1-based here; more than 299 rows or 99 columns per file overflows the
-     * array.
+     * Rows and columns are 1-based here; rows grow as needed, more than 99 columns per file
+     * overflows the array.
      */
     private static String dataXML[][] = new String[300][100];
     
@@ -93,8 +97,11 @@ public class inverter extends TimerTask {
         if (!hasil) {
             System.out.println("koneksi salah");
         } else {
-            fungsi2();
-            dbMax.dbClose();
+            try {
+                fungsi2();
+            } finally {
+                dbMax.dbClose();
+            }
         }
     }
     
@@ -193,6 +200,8 @@ public class inverter extends TimerTask {
         // Turning off external entities keeps the parser from fetching files referenced by the
         // XML.
         inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+        // Text such as A &amp; B comes as one event.
+        inputFactory.setProperty(XMLInputFactory.IS_COALESCING, true);
         InputStream in = new FileInputStream(pathFile);
         XMLEventReader eventReader = inputFactory.createXMLEventReader(in);
         XMLEvent event;
@@ -217,11 +226,18 @@ public class inverter extends TimerTask {
 
                             if (y == 1) {
                                 x1++;
+                                // a new row starts empty, with the arrays grown when full
+                                if (x1 >= dataXML.length) {
+                                    dataXML = Arrays.copyOf(dataXML, x1 * 2);
+                                    isDataAda = Arrays.copyOf(isDataAda, x1 * 2);
+                                }
+                                dataXML[x1] = new String[100];
+                                isDataAda[x1] = 0;
                             }
-                            // Assumes the next event is the element text; an empty element fails
-                            // in asCharacters.
+                            // The next event is the element text; an empty element has none and
+                            // gives "".
                             event = eventReader.nextEvent();
-                            String z = event.asCharacters().getData().toString();
+                            String z = event.isCharacters() ? event.asCharacters().getData().toString() : "";
 
                             if (kolom.equalsIgnoreCase("pro")) {
                                 //cek nilai kolom pro
@@ -241,9 +257,8 @@ public class inverter extends TimerTask {
                                 String namaLaporan = dbMax.getString(sql);
                                
                                 String sql2 = "select count(*) from "+namaLaporan+" where thn='"+z.replace("'", "''")+"'";
-                                // Only the last thn value read decides, for the whole file,
-                                // whether rows are updated or inserted.
-                                isDataAda = dbMax.getInteger(sql2);
+                                // The row's own thn decides whether it is updated or inserted.
+                                isDataAda[x1] = dbMax.getInteger(sql2);
                                 
                             }
                             setDataXML(x1, y, z);
@@ -294,7 +309,7 @@ public class inverter extends TimerTask {
          
                 
                 // jika data tahun tersebut sudah ada, lakukan update, bukan insert
-                if(isDataAda!=0)
+                if(isDataAda[i]!=0)
                     sql = sql1;
                 
             
@@ -333,8 +348,8 @@ public class inverter extends TimerTask {
             System.out.println("mainPath=" + mainPath);
             File folder = new File(path1);
             File[] listOfFiles = folder.listFiles();
-            // listFiles returns null when the folder is missing, which throws here.
-            int jumlahFile = listOfFiles.length;
+            // listFiles returns null when the folder is missing; then there are no files.
+            int jumlahFile = listOfFiles == null ? 0 : listOfFiles.length;
             
             
             //untuk setiap file

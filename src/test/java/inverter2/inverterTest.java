@@ -45,18 +45,24 @@ public class inverterTest {
     }
 
     private static void jalankan(String password, int jumlahAceh) throws IOException {
+        jalankan(password, "<baris><thn>2020</thn><pro>ACEH</pro><jumlah>" + jumlahAceh + "</jumlah><keterangan>Jum&apos;at</keterangan></baris>"
+                + "<baris><thn>2020</thn><pro>DKI JAKARTA</pro><jumlah>7</jumlah><keterangan>sensus</keterangan></baris>");
+    }
+
+    private static void jalankan(String password, String baris) throws IOException {
         tulis("settingMaxdb.txt", "localhost\ninverter_test\nroot\n" + password + "\n");
         tulis("path.txt", "data/\n2020\n");
-        tulis("data/bps/2020/penduduk.xml", "<laporan>"
-                + "<baris><thn>2020</thn><pro>ACEH</pro><jumlah>" + jumlahAceh + "</jumlah><keterangan>Jum'at</keterangan></baris>"
-                + "<baris><thn>2020</thn><pro>DKI JAKARTA</pro><jumlah>7</jumlah><keterangan>sensus</keterangan></baris>"
-                + "</laporan>");
+        tulis("data/bps/2020/penduduk.xml", "<laporan>" + baris + "</laporan>");
         new inverter(0).run();
+    }
+
+    private static String baris(String thn, int jumlah) {
+        return "<baris><thn>" + thn + "</thn><pro>ACEH</pro><jumlah>" + jumlah + "</jumlah></baris>";
     }
 
     private static List<String> isiLaporan() throws SQLException {
         List<String> baris = new ArrayList<>();
-        ResultSet rs = db.getResult("select thn, pro, jumlah, keterangan from lap_penduduk order by pro");
+        ResultSet rs = db.getResult("select thn, pro, jumlah, keterangan from lap_penduduk order by thn, pro");
         while (rs.next()) {
             baris.add(rs.getString(1) + "|" + rs.getInt(2) + "|" + rs.getInt(3) + "|" + rs.getString(4));
         }
@@ -88,5 +94,35 @@ public class inverterTest {
     public void passwordSalahTidakMengimporApaPun() throws Exception {
         jalankan("salah", 5);
         assertEquals(List.of(), isiLaporan());
+    }
+
+    @Test
+    public void tiapBarisMemakaiTahunnyaSendiri() throws Exception {
+        jalankan("", 5);
+        // 2020 sudah ada: diperbarui, keterangan yang tidak ada menjadi null; 2021 disisipkan
+        jalankan("", baris("2020", 6) + baris("2021", 8));
+        assertEquals(List.of("2020-01-01|11|6|null", "2020-01-01|31|7|sensus", "2021-01-01|11|8|null"), isiLaporan());
+    }
+
+    @Test
+    public void elemenKosongDanLebihDari299Baris() throws Exception {
+        StringBuilder isi = new StringBuilder();
+        for (int i = 1; i <= 300; i++) {
+            isi.append(baris("2020", i));
+        }
+        jalankan("", isi + "<baris><thn>2020</thn><pro>ACEH</pro><jumlah>301</jumlah><keterangan/></baris>");
+        assertEquals(301, db.getInteger("select count(*) from lap_penduduk"));
+        assertEquals("", db.getString("select keterangan from lap_penduduk where jumlah=301"));
+    }
+
+    @Test
+    public void xmlRusakAtauFolderHilangTetapMenutupKoneksi() throws Exception {
+        jalankan("", "<baris>");
+        assertFalse(inverter.dbMax.cekData("select 1"));
+
+        Files.delete(Path.of("data/bps/2020/penduduk.xml"));
+        Files.delete(Path.of("data/bps/2020"));
+        new inverter(0).run();
+        assertFalse(inverter.dbMax.cekData("select 1"));
     }
 }
