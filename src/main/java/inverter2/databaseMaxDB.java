@@ -79,6 +79,7 @@ public class databaseMaxDB {
                     output = rs.getString(1);
                 }
             }
+            st.close();
         } catch (SQLException se) {
             System.out.println("Gagal mengeksekusi SQL dgn perintah : " + sql);
         }
@@ -104,6 +105,7 @@ public class databaseMaxDB {
                         output = Integer.parseInt(rs.getString(1));
                 }
             }
+            st.close();
         } catch (SQLException se) {
             System.out.println("Gagal mengeksekusi SQL dgn perintah : " + sql);
         }
@@ -122,6 +124,7 @@ public class databaseMaxDB {
             if (rs.next()) {
                 hasil = true;
             }
+            st.close();
         } catch (SQLException se) {
             System.out.println("Gagal mengeksekusi SQL dgn perintah : " + sql);
         }
@@ -137,6 +140,7 @@ public class databaseMaxDB {
         try {
             st = (java.sql.Statement) con.createStatement();
             st.executeUpdate(sql);
+            st.close();
             // Any successful execution returns 1, even when zero rows were affected.
             a = 1;
         } catch (SQLException ex) {

@@ -156,6 +156,7 @@ public class inverter extends TimerTask {
             
             //Close the input stream
             in.close();
+            in2.close();
         } catch (Exception e) {//Catch exception if any
             System.err.println("Error: " + e.getMessage());
         }
