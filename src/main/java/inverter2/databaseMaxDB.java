@@ -13,7 +13,7 @@ import java.sql.Statement;
 public class databaseMaxDB {
 
     private Connection con;
-    private java.sql.Statement st;
+    private Statement st;
     private ResultSet rs = null;
     private String user, password, database, server;
     private int pilihan;
@@ -53,7 +53,7 @@ public class databaseMaxDB {
         try {
             // Each call creates a new Statement that is never closed here; only dbClose releases
             // resources via the connection.
-            st = (java.sql.Statement) con.createStatement();
+            st = con.createStatement();
             rs = st.executeQuery(sql);
 
         } catch (SQLException se) {
@@ -70,7 +70,7 @@ public class databaseMaxDB {
         String output = null;
         rs = null;
         try {
-            st = (java.sql.Statement) con.createStatement();
+            st = con.createStatement();
             rs = st.executeQuery(sql);
             if (rs != null) {
                 // With several rows, the value from the last row wins; with no rows the result
@@ -93,7 +93,7 @@ public class databaseMaxDB {
         int output = 0;
         rs = null;
         try {
-            st = (java.sql.Statement) con.createStatement();
+            st = con.createStatement();
             rs = st.executeQuery(sql);
             if (rs != null) {
                 while (rs.next()) {
@@ -119,7 +119,7 @@ public class databaseMaxDB {
         boolean hasil = false;
         rs = null;
         try {
-            st = (java.sql.Statement) con.createStatement();
+            st = con.createStatement();
             rs = st.executeQuery(sql);
             if (rs.next()) {
                 hasil = true;
@@ -138,7 +138,7 @@ public class databaseMaxDB {
 
         int a = 0;
         try {
-            st = (java.sql.Statement) con.createStatement();
+            st = con.createStatement();
             st.executeUpdate(sql);
             st.close();
             // Any successful execution returns 1, even when zero rows were affected.

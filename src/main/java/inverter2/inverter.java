@@ -214,7 +214,6 @@ public class inverter extends TimerTask {
             event = eventReader.nextEvent();
             
             if (event.isStartElement()) {
-                event.asStartElement();
 
                 // cocokkan elemen dengan nama kolom ke-y; kolom pertama menandai baris baru
                 for (y = 1; y <= jumlahKolom2; y++) {
@@ -238,7 +237,7 @@ public class inverter extends TimerTask {
                             // The next event is the element text; an empty element has none and
                             // gives "".
                             event = eventReader.nextEvent();
-                            String z = event.isCharacters() ? event.asCharacters().getData().toString() : "";
+                            String z = event.isCharacters() ? event.asCharacters().getData() : "";
 
                             if (kolom.equalsIgnoreCase("pro")) {
                                 //cek nilai kolom pro
