@@ -85,14 +85,9 @@ public class inverter extends TimerTask {
         System.out.println("fungsi 1");
         dbMax = new databaseMaxDB();
         bacaSetting("settingMaxdb.txt", "path.txt");
-        String server = serverLokal;
-        String database = databaseLokal;
-        String user = userLokal;
-        String password = passwordLokal;
-        
         boolean hasil;
         
-        hasil = dbMax.koneksi(server, database, user, password);
+        hasil = dbMax.koneksi(serverLokal, databaseLokal, userLokal, passwordLokal);
         
         if (!hasil) {
             System.out.println("koneksi salah");
